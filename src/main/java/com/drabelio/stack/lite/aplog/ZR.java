@@ -1,0 +1,4 @@
+package com.drabelio.stack.lite.aplog;
+
+public final class ZR {
+}
