@@ -9,10 +9,13 @@ public class MinosSecurityLoad_d258ff37c564087fd4456beb177c2778 {
         // A concurrent caller that loses the compare-and-set returns at once without loading
         // anything.
         if (isLoadLibrary.compareAndSet(false, true)) {
-            System.loadLibrary(name);
-            // The flag is reset afterwards, so later calls load again; it only guards against
-            // overlapping calls.
-            isLoadLibrary.set(false);
+            try {
+                System.loadLibrary(name);
+            } finally {
+                // The flag is reset afterwards, even when loading fails, so later calls load again;
+                // it only guards against overlapping calls.
+                isLoadLibrary.set(false);
+            }
         }
     }
 }

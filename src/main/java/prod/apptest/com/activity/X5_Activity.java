@@ -142,6 +142,7 @@ public class X5_Activity extends BaseVasSonicWebActivity {
       showSplash();
       // A zero-count latch is passed because nothing waits on it here.
       retryDialog(new CountDownLatch(0));
+      return;
     }
     // Once a page has loaded, later callbacks are ignored.
     if(loaded){

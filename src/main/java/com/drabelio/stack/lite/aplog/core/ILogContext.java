@@ -1,0 +1,7 @@
+package com.drabelio.stack.lite.aplog.core;
+
+/**
+ * The log context that LoggerFactory hands out.
+ */
+public interface ILogContext {
+}

@@ -1,0 +1,8 @@
+package prod.apptest.com.jpush;
+
+public class ExampleUtil {
+
+  public static boolean isEmpty(String text) {
+    return text == null || text.trim().isEmpty();
+  }
+}
