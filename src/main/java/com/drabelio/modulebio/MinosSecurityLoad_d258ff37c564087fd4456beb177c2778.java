@@ -5,9 +5,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MinosSecurityLoad_d258ff37c564087fd4456beb177c2778 {
     private static AtomicBoolean isLoadLibrary = new AtomicBoolean(false);
 
-    public static void SLoad(String name) {
-        // A concurrent caller that loses the compare-and-set returns at once without loading
-        // anything.
+    public static synchronized void SLoad(String name) {
+        // Calls are serialized, so a concurrent caller waits for the load in progress and then
+        // loads (or fails) itself instead of returning with nothing loaded.
         if (isLoadLibrary.compareAndSet(false, true)) {
             try {
                 System.loadLibrary(name);

@@ -18,6 +18,11 @@ import com.drabelio.stack.lite.aplog.core.LogContextImpl;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +98,25 @@ public class LoggerFactoryTest {
     public void aMissingLibraryFailsEveryTime() {
         assertThrows(UnsatisfiedLinkError.class, () -> MinosSecurityLoad_d258ff37c564087fd4456beb177c2778.SLoad("no_such_library"));
         assertThrows(UnsatisfiedLinkError.class, () -> MinosSecurityLoad_d258ff37c564087fd4456beb177c2778.SLoad("no_such_library"));
+    }
+
+    @Test
+    public void overlappingLoadsEachLoadOrFail() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        CyclicBarrier together = new CyclicBarrier(2);
+        Callable<Boolean> load = () -> {
+            together.await();
+            try {
+                MinosSecurityLoad_d258ff37c564087fd4456beb177c2778.SLoad("no_such_library");
+                return false;
+            } catch (UnsatisfiedLinkError e) {
+                return true;
+            }
+        };
+        for (int i = 0; i < 200; i++) {
+            Future<Boolean> first = pool.submit(load);
+            assertTrue(pool.submit(load).get() && first.get());
+        }
+        pool.shutdown();
     }
 }
