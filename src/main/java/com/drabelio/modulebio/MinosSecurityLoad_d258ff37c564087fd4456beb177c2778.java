@@ -13,7 +13,7 @@ public class MinosSecurityLoad_d258ff37c564087fd4456beb177c2778 {
                 System.loadLibrary(name);
             } finally {
                 // The flag is reset afterwards, even when loading fails, so later calls load again;
-                // it only guards against overlapping calls.
+                // the method lock, not the flag, now keeps calls from overlapping.
                 isLoadLibrary.set(false);
             }
         }
