@@ -233,29 +233,29 @@ public class X5_Activity extends BaseVasSonicWebActivity {
   private void chooseLine(final CountDownLatch countDownLatch) {
     if(AppTestApp.IS_SINGLE_LINE){
       SingleLineTask singleLineTask = new SingleLineTask(this, countDownLatch,
-          aLong -> chooseLineCallback(aLong, countDownLatch));
+          url -> chooseLineCallback(url, countDownLatch));
       singleLineTask.execute();
     } else {
       ChooseLineTask chooseLineTask = new ChooseLineTask(this, countDownLatch,
-          aLong -> chooseLineCallback(aLong, countDownLatch));
+          url -> chooseLineCallback(url, countDownLatch));
       chooseLineTask.execute();
     }
   }
 
-  private void chooseLineCallback(String aLong, CountDownLatch countDownLatch){
+  private void chooseLineCallback(String url, CountDownLatch countDownLatch){
     // A blank result means no route was found, so the retry dialog is shown.
-    if(StringUtil.isBlank(aLong)){
+    if(StringUtil.isBlank(url)){
       retryDialog(countDownLatch);
     } else {
       // If the chosen URL equals the one already loaded from the last session, the session is not
       // rebuilt.
-      if(aLong.equals(lastUrl)){
+      if(url.equals(lastUrl)){
         LogUtils.d("URL same, skip");
         return;
       }
       // Multi-line results are base domains needing the index path and affiliate query;
       // single-line results are used as given.
-      initSonicSession(!AppTestApp.IS_SINGLE_LINE ? aLong + "/m/index.html" + getAffQuery() : aLong);
+      initSonicSession(!AppTestApp.IS_SINGLE_LINE ? url + "/m/index.html" + getAffQuery() : url);
       this.initView();
     }
   }
