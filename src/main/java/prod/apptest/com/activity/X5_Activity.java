@@ -347,7 +347,7 @@ public class X5_Activity extends BaseVasSonicWebActivity {
       // throws.
       try {
         if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-          String messge = intent.getStringExtra(KEY_MESSAGE);
+          String message = intent.getStringExtra(KEY_MESSAGE);
           String extras = intent.getStringExtra(KEY_EXTRAS);
           ExampleUtil.isEmpty(extras);
 
@@ -358,7 +358,7 @@ public class X5_Activity extends BaseVasSonicWebActivity {
           Notification notification = new Notification.Builder(X5_Activity.this)
               .setSmallIcon(R.mipmap.ic_launcher)
               .setContentTitle(AppTestApp.appDesktopName)
-              .setContentText(messge)
+              .setContentText(message)
               .setContentIntent(pendingIntent)
               .build();
           notification.defaults |= Notification.DEFAULT_SOUND;
